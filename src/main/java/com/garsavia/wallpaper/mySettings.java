@@ -9,6 +9,10 @@ import android.preference.PreferenceManager;
 public class mySettings extends PreferenceActivity {
 	private Preference feedbackPref;
 	private Preference homePref;
+	/**
+	 * SharedPreferences只弱引用监听器，这里持有它，免得被回收
+	 */
+	private SettingsPreferenceChangeListener changeListener;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -26,8 +30,8 @@ public class mySettings extends PreferenceActivity {
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		// 当设置变化时由SettingsPreferenceChangeListener处理
+		changeListener = new SettingsPreferenceChangeListener(this);
 		preferences
-				.registerOnSharedPreferenceChangeListener(new SettingsPreferenceChangeListener(
-						this));
+				.registerOnSharedPreferenceChangeListener(changeListener);
 	}
 }
