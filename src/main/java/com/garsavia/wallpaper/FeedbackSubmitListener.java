@@ -36,18 +36,37 @@ final class FeedbackSubmitListener implements View.OnClickListener {
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
-			s1 = "n=" + activity.feedbackText.getText() + "&l=" + activity.contactText.getText() + "&p=" + activity.getPackageName() + "&model=" + s + "&sdk=" + i + "&imei=" + s2;
-			try {
-				String s4 = HttpPoster.postForm((new StringBuilder(String.valueOf(new String(Base64Decoder.decodeBase64("aHR0cDovL2FwaS5haWFway5uZXQ="))))).append("/themeapi/f.aspx").toString(), s1).toString();
-				activity.contactText.setText("");
-				activity.feedbackText.setText("");
-				s = s4;
-			} catch (Exception exception1) {
-				s = exception1.getMessage();
-				exception1.printStackTrace();
-			}
-
-			Toast.makeText(activity, s, 3).show();
+			s1 = "n=" + URLEncoder.encode(activity.feedbackText.getText().toString()) + "&l=" + URLEncoder.encode(activity.contactText.getText().toString()) + "&p=" + activity.getPackageName() + "&model=" + s + "&sdk=" + i + "&imei=" + s2;
+			final String form = s1;
+			// 网络请求放在后台线程，应答回到主线程后再清空、提示并恢复按钮
+			new Thread() {
+				public final void run() {
+					String s;
+					boolean sent = false;
+					try {
+						String s4 = HttpPoster.postForm((new StringBuilder(String.valueOf(new String(Base64Decoder.decodeBase64("aHR0cDovL2FwaS5haWFway5uZXQ="))))).append("/themeapi/f.aspx").toString(), form).toString();
+						sent = true;
+						s = s4;
+					} catch (Exception exception1) {
+						s = exception1.getMessage();
+						exception1.printStackTrace();
+					}
+					final String answer = s;
+					final boolean cleared = sent;
+					activity.runOnUiThread(new Runnable() {
+						public final void run() {
+							if (cleared) {
+								activity.contactText.setText("");
+								activity.feedbackText.setText("");
+							}
+							Toast.makeText(activity, answer, 3).show();
+							activity.submitButton.setText("\u63D0\u4EA4");
+							activity.submitButton.setEnabled(true);
+						}
+					});
+				}
+			}.start();
+			return;
 		}
 		activity.submitButton.setText("\u63D0\u4EA4");
 		activity.submitButton.setEnabled(true);

@@ -137,6 +137,7 @@ public final class ImageWallpaperEngine extends WallpaperService.Engine {
 			while ((n = inputStream.read(buffer, 0, buffer.length)) != -1) {
 				out.write(buffer, 0, n);
 			}
+			inputStream.close();
 			buffer = out.toByteArray();
 
 			// 根据简单解码得到新的byte数组

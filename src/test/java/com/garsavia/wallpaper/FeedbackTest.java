@@ -1,6 +1,7 @@
 package com.garsavia.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import feedback.FeedbackServer;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -42,9 +44,21 @@ public class FeedbackTest {
 		activity.submitButton.performClick();
 	}
 
+	/** 等后台线程的应答回到主线程 */
+	private void awaitAnswer() throws InterruptedException {
+		for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
 	@Test
-	public void feedbackReachesTheServer() {
+	public void feedbackReachesTheServer() throws InterruptedException {
 		submit("壁纸很好看，谢谢", "qq 12345");
+		// 请求不在主线程上：点击立即返回，按钮在应答前保持提交中
+		assertEquals("数据提交中..", activity.submitButton.getText().toString());
+		assertFalse(activity.submitButton.isEnabled());
+		awaitAnswer();
 		Map form = (Map) server.feedbacks.get(0);
 		assertEquals("壁纸很好看，谢谢", form.get("n"));
 		assertEquals("qq 12345", form.get("l"));
@@ -63,9 +77,10 @@ public class FeedbackTest {
 	}
 
 	@Test
-	public void failureToastsTheMessage() {
+	public void failureToastsTheMessage() throws InterruptedException {
 		server.server.stop(0);
 		submit("壁纸很好看，谢谢", "qq 12345");
+		awaitAnswer();
 		assertEquals("Connection refused", ShadowToast.getTextOfLatestToast());
 		assertEquals("壁纸很好看，谢谢", activity.feedbackText.getText().toString());
 		assertEquals("qq 12345", activity.contactText.getText().toString());
