@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Iterator;
 
 /**
@@ -16,48 +17,47 @@ public final class HttpPoster {
 	/**
 	 * Submits the form.
 	 */
-	public static StringBuilder postForm(String s, String s1) throws IOException {
-		byte abyte0[] = s1.getBytes("utf-8");
-		HeaderList headerlist = new HeaderList();
-		headerlist.addHeader("Content-Type", "application/x-www-form-urlencoded");
-		return doPost(s, abyte0, headerlist);
+	public static StringBuilder postForm(String url, String form) throws IOException {
+		byte body[] = form.getBytes("utf-8");
+		HeaderList headers = new HeaderList();
+		headers.addHeader("Content-Type", "application/x-www-form-urlencoded");
+		return doPost(url, body, headers);
 	}
 
-	private static StringBuilder doPost(String s, byte abyte0[], HeaderList headerlist)
+	private static StringBuilder doPost(String url, byte body[], HeaderList headers)
 			throws IOException {
-		StringBuilder stringbuilder = new StringBuilder();
-		HttpURLConnection httpurlconnection = null;
+		StringBuilder response = new StringBuilder();
+		HttpURLConnection connection = null;
 		OutputStream outputstream = null;
 		BufferedReader bufferedreader = null;
 		try {
-			java.net.URL url = new java.net.URL(s);
-			httpurlconnection = (HttpURLConnection) url.openConnection();
-			httpurlconnection.setRequestMethod("POST");
-			httpurlconnection.setConnectTimeout(timeout);
-			httpurlconnection.setUseCaches(false);
-			if (headerlist != null) {
-				Iterator iterator = headerlist.headerIterator();
+			connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setRequestMethod("POST");
+			connection.setConnectTimeout(timeout);
+			connection.setUseCaches(false);
+			if (headers != null) {
+				Iterator iterator = headers.headerIterator();
 				while (iterator.hasNext()) {
 					NameValuePair nameValuePair = (NameValuePair) iterator.next();
-					httpurlconnection
+					connection
 							.setRequestProperty(nameValuePair.name, nameValuePair.value);
 				}
 			}
-			httpurlconnection.setDoOutput(true);
-			outputstream = httpurlconnection.getOutputStream();
-			outputstream.write(abyte0, 0, abyte0.length);
+			connection.setDoOutput(true);
+			outputstream = connection.getOutputStream();
+			outputstream.write(body, 0, body.length);
 			outputstream.flush();
-			char ac[] = new char[1024];
+			char buffer[] = new char[1024];
 			bufferedreader = new BufferedReader(new InputStreamReader(
-					httpurlconnection.getInputStream()));
+					connection.getInputStream()));
 			int count;
-			while ((count = bufferedreader.read(ac, 0, ac.length)) >= 0) {
-				stringbuilder.append(ac, 0, count);
+			while ((count = bufferedreader.read(buffer, 0, buffer.length)) >= 0) {
+				response.append(buffer, 0, count);
 			}
-			return stringbuilder;
+			return response;
 		} finally {
-			if (httpurlconnection != null)
-				httpurlconnection.disconnect();
+			if (connection != null)
+				connection.disconnect();
 			if (outputstream != null)
 				outputstream.close();
 			if (bufferedreader != null)
