@@ -11,20 +11,19 @@ final class SettingsPreferenceChangeListener implements SharedPreferences.OnShar
 	}
 
 	@Override
-	public final void onSharedPreferenceChanged(SharedPreferences sharedpreferences, String s) {
-		String s1 = (new StringBuilder("属性类型：")).append(s).toString();
-		Log.i("设置属性", s1);
-		if (s.equals("number")) { 
-			AppSettings.updateNumber(sharedpreferences);
-		} else if (s.equals("speel")) { 
-			AppSettings.updateSpeed(sharedpreferences);
-		} else if (s.equals("livewallpaper_movement")) { 
-			AppSettings.updateMovement(sharedpreferences);
-		} else if (s.equals("yangshi")) { 
-			AppSettings.updateStyle(sharedpreferences);
+	public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+		Log.i("设置属性", "属性类型：" + key);
+		if (key.equals("number")) { 
+			AppSettings.updateNumber(prefs);
+		} else if (key.equals("speel")) { 
+			AppSettings.updateSpeed(prefs);
+		} else if (key.equals("livewallpaper_movement")) { 
+			AppSettings.updateMovement(prefs);
+		} else if (key.equals("yangshi")) { 
+			AppSettings.updateStyle(prefs);
 			myWallpaperService.needsReload = true;
-		} else if (s.equals("xiaoguo")) { 
-			AppSettings.updateEffect(sharedpreferences);
+		} else if (key.equals("xiaoguo")) { 
+			AppSettings.updateEffect(prefs);
 		}
 	}
 }
