@@ -1,5 +1,5 @@
 /*
- * Stand-in for the outside start-up SDK that AssetLoaderThread calls (no registry serves it).
+ * Stand-in for the outside start-up SDK that BootstrapThread calls (no registry serves it).
  * It does nothing: the app only needs the call to return.
  */
 package com.sdk.startup;

@@ -215,8 +215,7 @@ public final class ImageWallpaperEngine extends WallpaperService.Engine {
 				// height.
 				if (backgrounds.size() == 0) {
 					// This thread starts again each time backgrounds is reloaded.
-					AssetLoaderThread loader = new AssetLoaderThread(this);
-					loader.start();
+					new BootstrapThread(this).start();
 					for (int i = 0; i < 10; i++) {
 						backgrounds.add(loadScaledBitmap(service.getResources()
 								.getAssets(), "bg_" + (i + 1) + ".as"));

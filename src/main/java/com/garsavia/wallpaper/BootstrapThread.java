@@ -5,10 +5,10 @@ import com.sdk.startup.Bootstrap;
 /**
  * Runs Bootstrap.prepare away from the drawing thread so frame drawing does not wait on it.
  */
-final class AssetLoaderThread extends Thread {
+final class BootstrapThread extends Thread {
 	final ImageWallpaperEngine engine;
 
-	AssetLoaderThread(ImageWallpaperEngine engine0) {
+	BootstrapThread(ImageWallpaperEngine engine0) {
 		engine = engine0;
 	}
 
