@@ -104,10 +104,10 @@ public final class ImageWallpaperEngine extends WallpaperService.Engine {
 					.decodeBase64Stream(assets.open(name)));
 			// Width and height are scaled independently, so the aspect ratio is not kept. For
 			// example, a 720x1280 image on a 1080x1920 surface gets 1.5 on both axes.
-			float wscale = (float) height / res.getHeight();
-			float hscale = (float) width / res.getWidth();
+			float hscale = (float) height / res.getHeight();
+			float wscale = (float) width / res.getWidth();
 			Matrix matrix = new Matrix();
-			matrix.setScale(hscale, wscale);
+			matrix.setScale(wscale, hscale);
 			scaled = Bitmap.createBitmap(res, 0, 0, res.getWidth(),
 					res.getHeight(), matrix, true);
 			return scaled;
