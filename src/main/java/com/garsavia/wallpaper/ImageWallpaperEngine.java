@@ -470,15 +470,15 @@ public final class ImageWallpaperEngine extends WallpaperService.Engine {
 						Bitmap.Config.ARGB_8888);
 				Canvas c = new Canvas(lastFrame);
 				for (int i = 1; i < 6; i++) {
-					Paint p1ay = new Paint();
+					Paint oldPaint = new Paint();
 					// Old alpha goes 215, 175, 135, 95, 55 while new alpha goes 40, 80, 120, 160,
 					// 200.
-					p1ay.setAlpha(255 - 40 * i);
-					Paint p2ay = new Paint();
-					p2ay.setAlpha(40 * i);
+					oldPaint.setAlpha(255 - 40 * i);
+					Paint newPaint = new Paint();
+					newPaint.setAlpha(40 * i);
 
-					c.drawBitmap(background, 0, 0, p1ay);
-					c.drawBitmap(b, 0, 0, p2ay);
+					c.drawBitmap(background, 0, 0, oldPaint);
+					c.drawBitmap(b, 0, 0, newPaint);
 
 					c.save();
 					// background points at the buffer only during the fade. It is reassigned to b
@@ -498,9 +498,9 @@ public final class ImageWallpaperEngine extends WallpaperService.Engine {
 	}
 
 	@Override
-	public final void onVisibilityChanged(boolean flag) {
-		super.onVisibilityChanged(flag);
-		if (flag)
+	public final void onVisibilityChanged(boolean visible) {
+		super.onVisibilityChanged(visible);
+		if (visible)
 			handler.postDelayed(drawRunnable, 50L);
 		else
 			handler.removeCallbacks(drawRunnable);

@@ -47,8 +47,8 @@ public class Layer {
 		}
 	}
 
-	public void draw(Canvas canvas, boolean isAutoReduce) {
-		if (isAutoReduce) {
+	public void draw(Canvas canvas, boolean shouldUpdate) {
+		if (shouldUpdate) {
 			if (AppSettings.getEffect() == Layer.TYPE_SNOW) {
 				piaoluoso();
 			} else if (AppSettings.getEffect() == Layer.TYPE_BUBBLE) {
