@@ -206,8 +206,7 @@ public final class ImageWallpaperEngine extends WallpaperService.Engine {
 	 */
 	void drawFrame(boolean shouldUpdate) {
 		SurfaceHolder holder = getSurfaceHolder();
-		Canvas c = null;
-		c = holder.lockCanvas();
+		Canvas c = holder.lockCanvas();
 		if (c != null) {
 			try {
 				// An empty list means first use, or a clear after a surface change, an error or
@@ -224,8 +223,7 @@ public final class ImageWallpaperEngine extends WallpaperService.Engine {
 				}
 				// needsReload is static and shared. Resetting it here lets the next block rebuild
 				// the layer bitmaps for the new style.
-				if (!myWallpaperService.needsReload) {
-				} else {
+				if (myWallpaperService.needsReload) {
 					layerBitmaps.clear();
 					myWallpaperService.needsReload = false;
 				}
@@ -457,7 +455,7 @@ public final class ImageWallpaperEngine extends WallpaperService.Engine {
 	@Override
 	public final void onTouchEvent(MotionEvent event) {
 		super.onTouchEvent(event);
-		if (!(event.getAction() == MotionEvent.ACTION_UP)) {
+		if (event.getAction() != MotionEvent.ACTION_UP) {
 			return;
 		} else {
 			if (backgrounds.size() <= 0) {
