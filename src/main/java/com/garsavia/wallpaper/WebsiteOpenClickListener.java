@@ -14,7 +14,7 @@ final class WebsiteOpenClickListener implements Preference.OnPreferenceClickList
 	@Override
 	public final boolean onPreferenceClick(Preference preference) {
 		Uri uri = Uri.parse(new String(Base64Decoder.decodeBase64("aHR0cDovL2FuZHJvaWR0aGVtZS5uZXQ=")));
-		Intent intent = new Intent("android.intent.action.VIEW", uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		settings.startActivity(intent);
 		return true;
 	}
