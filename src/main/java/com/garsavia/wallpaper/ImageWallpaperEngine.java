@@ -151,24 +151,24 @@ public final class ImageWallpaperEngine extends WallpaperService.Engine {
 			}
 			// Input bytes beyond a multiple of 4 are dropped. For example, 10 bytes give 2 groups
 			// and 6 output bytes.
-			byte[] out2 = new byte[length / 4 * 3];
+			byte[] decoded = new byte[length / 4 * 3];
 			for (int i = 0; i < length / 4; i++) {
 				byte b0, b1, b2, b3;
 				b0 = buffer[4 * i];
 				b1 = buffer[4 * i + 1];
 				b2 = buffer[4 * i + 2];
 				b3 = buffer[4 * i + 3];
-				out2[3 * i] = (byte) ((b0 << 2) + ((b1 & 0x30) >> 4));
-				out2[3 * i + 1] = (byte) (((b1 & 0x0F) << 4) + ((b2 & 0x3C) >> 2));
-				out2[3 * i + 2] = (byte) (((b2 & 0x03) << 6) + b3);
+				decoded[3 * i] = (byte) ((b0 << 2) + ((b1 & 0x30) >> 4));
+				decoded[3 * i + 1] = (byte) (((b1 & 0x0F) << 4) + ((b2 & 0x3C) >> 2));
+				decoded[3 * i + 2] = (byte) (((b2 & 0x03) << 6) + b3);
 			}
 
 			// 去掉末尾'='对应的字节
-			byte[] out3 = new byte[out2.length - count];
-			for (int i = 0; i < out3.length; i++) {
-				out3[i] = out2[i];
+			byte[] trimmed = new byte[decoded.length - count];
+			for (int i = 0; i < trimmed.length; i++) {
+				trimmed[i] = decoded[i];
 			}
-			inputArray = new ByteArrayInputStream(out3);
+			inputArray = new ByteArrayInputStream(trimmed);
 			return inputArray;
 		} catch (Exception e) {
 			e.printStackTrace();
