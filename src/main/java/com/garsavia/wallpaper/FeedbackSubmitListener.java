@@ -26,8 +26,8 @@ final class FeedbackSubmitListener implements View.OnClickListener {
 			String imei = "";
 			int sdk = 0;
 			try {
-				TelephonyManager telephonymanager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-				imei = telephonymanager.getDeviceId();
+				TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+				imei = telephonyManager.getDeviceId();
 				model = URLEncoder.encode(Build.MODEL);
 				sdk = Build.VERSION.SDK_INT;
 			} catch (Exception exception) {
@@ -42,9 +42,9 @@ final class FeedbackSubmitListener implements View.OnClickListener {
 					try {
 						reply = HttpPoster.postForm(new String(Base64Decoder.decodeBase64("aHR0cDovL2FwaS5haWFway5uZXQ=")) + "/themeapi/f.aspx", form).toString();
 						sent = true;
-					} catch (Exception exception1) {
-						reply = exception1.getMessage();
-						exception1.printStackTrace();
+					} catch (Exception exception) {
+						reply = exception.getMessage();
+						exception.printStackTrace();
 					}
 					final String answer = reply;
 					final boolean cleared = sent;
